@@ -1,0 +1,72 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.google.android.gms.ads.formats.MediaView;
+
+import java.util.WeakHashMap;
+
+public final class l1 implements com.google.android.gms.ads.formats.h {
+    /**
+     * Weak keys let a wrapper be collected once its binder is no longer referenced, so the cache
+     * does not keep remote ads alive.
+     */
+    private static WeakHashMap<IBinder, l1> b = new WeakHashMap<>();
+    private final g1 a;
+
+    public static l1 a(g1 remoteAd) {
+        // Lookup and insert run under one lock, so concurrent callers for the same binder get a
+        // single shared wrapper.
+        synchronized(b) {
+            l1 cached = b.get(remoteAd.asBinder());
+            if (cached != null) {
+                return cached;
+            } else {
+                cached = new l1(remoteAd);
+                b.put(remoteAd.asBinder(), cached);
+                return cached;
+            }
+        }
+    }
+
+    private l1(g1 remoteAd) {
+        new com.google.android.gms.ads.m();
+        this.a = remoteAd;
+        // Stays null if the remote call fails, in which case no MediaView is created or sent.
+        Context context = null;
+
+        try {
+            context = (Context)c.b.b.a.b.b_2.N(remoteAd.x1());
+        } catch (NullPointerException | RemoteException e) {
+            xl.b("", e);
+        }
+
+        if (context != null) {
+            MediaView mediaView = new MediaView(context);
+
+            try {
+                this.a.x(c.b.b.a.b.b_2.a(mediaView));
+            } catch (RemoteException e) {
+                xl.b("", e);
+            }
+        }
+
+    }
+
+    public final g1 a() {
+        return this.a;
+    }
+
+    @Override
+    public final String V() {
+        try {
+            return this.a.V();
+        } catch (RemoteException e) {
+            xl.b("", e);
+            // Callers must accept null when the remote call fails.
+            return null;
+        }
+    }
+}
