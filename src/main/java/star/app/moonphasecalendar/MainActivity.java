@@ -108,10 +108,9 @@ public class MainActivity extends AppCompatActivity {
         String day = Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
         String month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         String year = String.valueOf(cal.get(Calendar.YEAR));
-        // The hour is 24-hour even though AM/PM is appended, so 14:00 shows as "14:0 PM".
-        String hour = Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
-        // Minutes are not zero-padded, so 9:05 shows as "9:5".
-        String min = Integer.toString(cal.get(Calendar.MINUTE));
+        // 12-hour clock beside AM/PM: 14:05 shows as "2:05 PM", and noon and midnight as 12.
+        String hour = Integer.toString(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR));
+        String min = String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE));
         String amPm = cal.get(Calendar.AM_PM) == 1 ? "PM" : "AM";
 
         String str = dayofweek + ", " + month + " " + day + ", " + year + " " + hour + ":" + min + " " + amPm + " (" + TimeZoneName + ")";

@@ -157,7 +157,7 @@ public class MoonCalc {
     public static double moonLongitude(double JC) {
         // The elongation and mean anomaly are recomputed for each term; all angles are in degrees
         // and converted before sin.
-        double longitude = 180.0D - moonElongation(JC) - 6.289D * Math.sin(Math.toRadians(moonMeanAnomaly(JC))) + 2.1D * Math.sin(Math.toRadians(sunMeanAnomaly(JC))) - 1.274D * Math.sin(Math.toRadians(2.0D * moonElongation(JC)) - Math.toRadians(moonMeanAnomaly(JC))) - 0.658D * Math.sin(Math.toRadians(2.0D * moonElongation(JC))) - 0.241D * Math.sin(Math.toRadians(2.0D * moonMeanAnomaly(JC))) - 0.11D * Math.sin(Math.toRadians(moonElongation(JC)));
+        double longitude = 180.0D - moonElongation(JC) - 6.289D * Math.sin(Math.toRadians(moonMeanAnomaly(JC))) + 2.1D * Math.sin(Math.toRadians(sunMeanAnomaly(JC))) - 1.274D * Math.sin(Math.toRadians(2.0D * moonElongation(JC)) - Math.toRadians(moonMeanAnomaly(JC))) - 0.658D * Math.sin(Math.toRadians(2.0D * moonElongation(JC))) - 0.214D * Math.sin(Math.toRadians(2.0D * moonMeanAnomaly(JC))) - 0.11D * Math.sin(Math.toRadians(moonElongation(JC)));
         longitude %= 360.0D;
         if (longitude < 0.0D) {
             longitude += 360.0D;

@@ -226,17 +226,17 @@ public class SecondSplashScreen extends AppCompatActivity implements AppLinkLoad
     }
 
     /**
-     * Null and empty results both become a fresh empty list, so PubAdInterstitial.adItems is never
+     * Null and empty results both become a fresh empty list, so PubAdInterstitial.ads is never
      * null after this callback.
      */
     @Override
     public void onItemsLoaded(ArrayList<AdItem> items) {
         if (items == null) {
-            PubAdInterstitial.adItems = new ArrayList<>();
+            PubAdInterstitial.ads = new ArrayList<>();
         } else if (items.size() <= 0) {
-            PubAdInterstitial.adItems = new ArrayList<>();
+            PubAdInterstitial.ads = new ArrayList<>();
         } else {
-            PubAdInterstitial.adItems = items;
+            PubAdInterstitial.ads = items;
         }
     }
 

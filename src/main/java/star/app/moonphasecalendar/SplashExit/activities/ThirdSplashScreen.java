@@ -330,7 +330,7 @@ public class ThirdSplashScreen extends Activity implements View.OnClickListener 
 
     /**
      * This is the offline source for custom ads. It returns early on a false "status" or an empty
-     * "data" array, leaving PubAdInterstitial.adItems as it was. A null parse result becomes an
+     * "data" array, leaving PubAdInterstitial.ads as it was. A null parse result becomes an
      * empty list.
      */
     private void loadAdsJson() {
@@ -348,9 +348,9 @@ public class ThirdSplashScreen extends Activity implements View.OnClickListener 
                 ArrayList<AdItem> items = new ArrayList<>();
                 items = appDataParser.parseAds(dataArray);
                 if (items == null) {
-                    PubAdInterstitial.adItems = new ArrayList<>();
+                    PubAdInterstitial.ads = new ArrayList<>();
                 } else {
-                    PubAdInterstitial.adItems = items;
+                    PubAdInterstitial.ads = items;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

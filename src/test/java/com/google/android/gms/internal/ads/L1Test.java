@@ -1,0 +1,80 @@
+package com.google.android.gms.internal.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.google.android.gms.ads.formats.MediaView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import c.b.b.a.b.b_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class L1Test {
+
+    /** A remote native ad as the ad SDK hands it in; a broken one fails every call. */
+    static class RemoteAd extends Binder implements g1 {
+        final Context context = RuntimeEnvironment.getApplication();
+        final boolean broken;
+        Object handedBack;
+
+        RemoteAd(boolean broken) {
+            this.broken = broken;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public b_2 x1() throws RemoteException {
+            if (broken) throw new RemoteException();
+            return b_2.a(context);
+        }
+
+        @Override
+        public void x(b_2 mediaView) {
+            handedBack = b_2.N(mediaView);
+        }
+
+        @Override
+        public String V() throws RemoteException {
+            if (broken) throw new RemoteException();
+            return "remote value";
+        }
+    }
+
+    @Test
+    public void wrapsEachBinderOnceAndHandsBackAMediaView() {
+        RemoteAd remote = new RemoteAd(false);
+        l1 wrapper = l1.a(remote);
+
+        assertSame(wrapper, l1.a(remote));
+        assertNotSame(wrapper, l1.a(new RemoteAd(false)));
+        assertSame(remote, wrapper.a());
+        assertTrue(remote.handedBack instanceof MediaView);
+        assertSame(remote.context, ((MediaView) remote.handedBack).getContext());
+        assertEquals("remote value", wrapper.V());
+    }
+
+    @Test
+    public void remoteFailuresGiveNoMediaViewAndNullValue() {
+        RemoteAd remote = new RemoteAd(true);
+        l1 wrapper = l1.a(remote);
+
+        assertNull(remote.handedBack);
+        assertNull(wrapper.V());
+    }
+}
