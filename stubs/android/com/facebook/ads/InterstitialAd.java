@@ -22,6 +22,7 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
             adLoaded = true;
             listener.onAdLoaded(this);
         });
@@ -31,11 +32,19 @@ public class InterstitialAd implements Ad {
         return adLoaded;
     }
 
+    /** Releases the ad: no later event reaches its listener. */
+    public void destroy() {
+        listener = null;
+        adLoaded = false;
+    }
+
     public boolean show() {
         adLoaded = false;
         Dialog dialog = new Dialog(context);
         dialog.setTitle("Interstitial ad");
-        dialog.setOnDismissListener(d -> listener.onInterstitialDismissed(this));
+        dialog.setOnDismissListener(d -> {
+            if (listener != null) listener.onInterstitialDismissed(this);
+        });
         dialog.show();
         listener.onInterstitialDisplayed(this);
         return true;

@@ -155,9 +155,10 @@ public class MainActivity extends AppCompatActivity {
                     public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                               int dayOfMonth) {
 
-                        // Resets the time to 00:00 to match the time picker's initial value;
-                        // seconds are left as they were.
-                        cal.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        // Takes the time shown by the time picker, 00:00 until the user picks
+                        // one; seconds are left as they were.
+                        cal.set(year, monthOfYear, dayOfMonth, timePicker.getCurrentHour(),
+                                timePicker.getCurrentMinute());
 
                         phaseCard.setVisibility(View.VISIBLE);
                         // The time picker is only referenced after it is assigned below. The

@@ -36,14 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import star.app.moonphasecalendar.SplashExit.activities.ExitSplashScreen;
 import star.app.moonphasecalendar.SplashExit.activities.SecondSplashScreen;
 import star.app.moonphasecalendar.SplashExit.activities.ThirdSplashScreen;
 import star.app.moonphasecalendar.SplashExit.activities.WebSplashScreen;
+import star.app.moonphasecalendar.ads.AdItem;
 import star.app.moonphasecalendar.ads.PubAdInterstitial;
 import star.app.moonphasecalendar.promo.config.AppConfig;
 
@@ -92,6 +95,33 @@ public class HubScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AppHost.waitFor(() -> ((FrameLayout) hub.findViewById(R.id.fl_adplaceholder)).getChildAt(0) != first);
         houseAd(hub);
+    }
+
+    @Test
+    public void leavingTheHubStopsTheRefresh() {
+        ActivityController<ThirdSplashScreen> hub = Robolectric.buildActivity(ThirdSplashScreen.class).setup();
+        hub.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(ShadowLog.getLogsForTag("adload 3").isEmpty());
+    }
+
+    @Test
+    public void houseAdWhoseImageFailsReportsIt() throws Exception {
+        AdItem item = new AdItem();
+        item.setImageUrl(app.getString(R.string.promo_server) + "/images/missing.png");
+        item.assignLink(AD_LINKS + "missing");
+        PubAdInterstitial.ads.add(item);
+        String[] failure = new String[1];
+        PubAdInterstitial ad = new PubAdInterstitial(app);
+        ad.setListener(new PubAdInterstitial.PubAdListener() {
+            @Override
+            public void onAdFailed(String reason) {
+                failure[0] = reason;
+            }
+        });
+        ad.loadAd();
+        AppHost.waitFor(() -> failure[0] != null);
     }
 
     @Test

@@ -91,6 +91,10 @@ public class MoonCalendarTest {
         assertTrue(text(activity, R.id.textMoonData1).startsWith("Full Moon\n"));
         assertEquals("Friday, June 21, 2024 11:00 PM (UTC)", text(activity, R.id.textDateTime1));
         assertEquals(R.drawable.a1, image(activity, R.id.moonPhaseImage1));
+
+        // Another date keeps the picked time
+        ((DatePicker) activity.findViewById(R.id.datePicker)).updateDate(2024, Calendar.JUNE, 22);
+        assertEquals("Saturday, June 22, 2024 11:00 PM (UTC)", text(activity, R.id.textDateTime1));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -79,7 +80,7 @@ public class PubAdInterstitial {
 			RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
 			requestBuilder.load(imageUrl);
 			// Runs later on Glide's callback; it completes the ad only if the link was already
-			// stored.
+			// stored, and a failed or missing image reports the failure.
 			requestBuilder.into(new SimpleTarget<Bitmap>() {
 						  @Override
 						  public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -89,6 +90,11 @@ public class PubAdInterstitial {
 							  } else {
 								  notifyFailed("Can't load ad try again");
 							  }
+						  }
+
+						  @Override
+						  public void onLoadFailed(Drawable errorDrawable) {
+							  notifyFailed("Can't load ad try again");
 						  }
 			});
 

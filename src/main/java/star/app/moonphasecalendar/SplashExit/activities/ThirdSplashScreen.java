@@ -70,8 +70,7 @@ public class ThirdSplashScreen extends Activity implements View.OnClickListener 
     Uri shareUri;
     /**
      * This reschedules itself every 3000 ms. Each run builds a new PubAdInterstitial and replaces
-     * the placeholder content on load. Only onCreate schedules it, and nothing shown removes the
-     * callback, so it keeps running while the handler lives.
+     * the placeholder content on load. Only onCreate schedules it, and onDestroy removes it.
      */
     Runnable adRefreshTask = new Runnable() {
         public void run() {
@@ -543,7 +542,10 @@ public class ThirdSplashScreen extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(adRefreshTask);
+        loadingDialog.dismiss();
         if (fbInterstitial != null) {
+            fbInterstitial.destroy();
             fbInterstitial = null;
         }
     }

@@ -6,26 +6,28 @@ import android.os.RemoteException;
 
 import com.google.android.gms.ads.formats.MediaView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public final class l1 implements com.google.android.gms.ads.formats.h {
     /**
-     * Weak keys let a wrapper be collected once its binder is no longer referenced, so the cache
-     * does not keep remote ads alive.
+     * A wrapper holds its remote ad, and so its binder; weak values let both be collected once
+     * callers drop the wrapper, so the cache does not keep remote ads alive.
      */
-    private static WeakHashMap<IBinder, l1> b = new WeakHashMap<>();
+    private static WeakHashMap<IBinder, WeakReference<l1>> b = new WeakHashMap<>();
     private final g1 a;
 
     public static l1 a(g1 remoteAd) {
         // Lookup and insert run under one lock, so concurrent callers for the same binder get a
         // single shared wrapper.
         synchronized(b) {
-            l1 cached = b.get(remoteAd.asBinder());
+            WeakReference<l1> ref = b.get(remoteAd.asBinder());
+            l1 cached = ref == null ? null : ref.get();
             if (cached != null) {
                 return cached;
             } else {
                 cached = new l1(remoteAd);
-                b.put(remoteAd.asBinder(), cached);
+                b.put(remoteAd.asBinder(), new WeakReference<>(cached));
                 return cached;
             }
         }
