@@ -1,20 +1,19 @@
 // Stand-in for Google Mobile Ads (an ad service, not rebuilt): only what the app calls, under the names it calls.
 package com.google.android.gms.ads;
 
-/** a: closed, c: left the app, d: opened, e: loaded. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdOpened() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (an ad service, not rebuilt): only what the app calls, under the names it calls.
-// A load succeeds on the main looper's next turn; c() (show) puts up a plain dialog in the ad's place.
+// A load succeeds on the main looper's next turn; show() puts up a plain dialog in the ad's place.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -27,22 +27,21 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            listener.e();
+            listener.onAdLoaded();
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the ad. */
-    public void c() {
+    public void show() {
         loaded = false;
         Dialog dialog = new Dialog(context);
         dialog.setTitle("Interstitial ad");
-        dialog.setOnDismissListener(d -> listener.a());
+        dialog.setOnDismissListener(d -> listener.onAdClosed());
         dialog.show();
-        listener.d();
+        listener.onAdOpened();
     }
 }

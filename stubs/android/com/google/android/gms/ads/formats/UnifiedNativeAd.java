@@ -23,57 +23,48 @@ public class UnifiedNativeAd {
             this.color = color;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return new ColorDrawable(color);
         }
     }
 
-    /** Advertiser. */
-    public String a() {
+    public String getAdvertiser() {
         return "Placeholder advertiser";
     }
 
-    /** Body. */
-    public String b() {
+    public String getBody() {
         return "A placeholder native ad of the Mobile Ads stand-in.";
     }
 
-    /** Call to action. */
-    public String c() {
+    public String getCallToAction() {
         return "Open";
     }
 
-    /** Headline. */
-    public String d() {
+    public String getHeadline() {
         return "Placeholder ad";
     }
 
-    /** Icon. */
-    public Image e() {
+    public Image getIcon() {
         return new Image(Color.rgb(251, 188, 5));
     }
 
-    /** Images. */
-    public List<Image> f() {
+    public List<Image> getImages() {
         return Collections.singletonList(new Image(Color.rgb(66, 133, 244)));
     }
 
-    /** Price. */
-    public String g() {
+    public String getPrice() {
         return "Free";
     }
 
-    /** Star rating. */
-    public Double h() {
+    public Double getStarRating() {
         return 4.5;
     }
 
-    /** Store. */
-    public String i() {
+    public String getStore() {
         return "Store";
     }
 
-    public VideoController j() {
+    public VideoController getVideoController() {
         return new VideoController();
     }
 }

@@ -14,5 +14,5 @@ public interface g1 extends IInterface {
     /** Hands a wrapped MediaView to the remote. */
     void x(b_2 mediaView) throws RemoteException;
 
-    String V() throws RemoteException;
+    String getCustomTemplateId() throws RemoteException;
 }

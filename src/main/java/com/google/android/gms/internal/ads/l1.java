@@ -5,11 +5,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
-public final class l1 implements com.google.android.gms.ads.formats.h {
+public final class l1 implements NativeCustomTemplateAd {
     /**
      * A wrapper holds its remote ad, and so its binder; weak values let both be collected once
      * callers drop the wrapper, so the cache does not keep remote ads alive.
@@ -34,7 +35,6 @@ public final class l1 implements com.google.android.gms.ads.formats.h {
     }
 
     private l1(g1 remoteAd) {
-        new com.google.android.gms.ads.m();
         this.a = remoteAd;
         // Stays null if the remote call fails, in which case no MediaView is created or sent.
         Context context = null;
@@ -62,9 +62,9 @@ public final class l1 implements com.google.android.gms.ads.formats.h {
     }
 
     @Override
-    public final String V() {
+    public final String getCustomTemplateId() {
         try {
-            return this.a.V();
+            return this.a.getCustomTemplateId();
         } catch (RemoteException e) {
             xl.b("", e);
             // Callers must accept null when the remote call fails.

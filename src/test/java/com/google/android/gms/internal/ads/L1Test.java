@@ -50,7 +50,7 @@ public class L1Test {
         }
 
         @Override
-        public String V() throws RemoteException {
+        public String getCustomTemplateId() throws RemoteException {
             if (broken) throw new RemoteException();
             return "remote value";
         }
@@ -66,7 +66,7 @@ public class L1Test {
         assertSame(remote, wrapper.a());
         assertTrue(remote.handedBack instanceof MediaView);
         assertSame(remote.context, ((MediaView) remote.handedBack).getContext());
-        assertEquals("remote value", wrapper.V());
+        assertEquals("remote value", wrapper.getCustomTemplateId());
     }
 
     @Test
@@ -75,6 +75,6 @@ public class L1Test {
         l1 wrapper = l1.a(remote);
 
         assertNull(remote.handedBack);
-        assertNull(wrapper.V());
+        assertNull(wrapper.getCustomTemplateId());
     }
 }

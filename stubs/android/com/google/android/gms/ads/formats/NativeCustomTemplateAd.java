@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (an ad service, not rebuilt): only what the app calls, under the names it calls.
 package com.google.android.gms.ads.formats;
 
-public interface h {
-    String V();
+public interface NativeCustomTemplateAd {
+    String getCustomTemplateId();
 }
