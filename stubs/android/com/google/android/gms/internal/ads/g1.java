@@ -4,15 +4,15 @@ package com.google.android.gms.internal.ads;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import c.b.b.a.b.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** The remote native ad that the ad SDK hands to l1; its calls cross a binder. */
 public interface g1 extends IInterface {
     /** The remote's context, wrapped. */
-    b_2 x1() throws RemoteException;
+    IObjectWrapper x1() throws RemoteException;
 
     /** Hands a wrapped MediaView to the remote. */
-    void x(b_2 mediaView) throws RemoteException;
+    void x(IObjectWrapper mediaView) throws RemoteException;
 
     String getCustomTemplateId() throws RemoteException;
 }

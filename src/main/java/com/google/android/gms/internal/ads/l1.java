@@ -6,6 +6,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
@@ -40,7 +41,7 @@ public final class l1 implements NativeCustomTemplateAd {
         Context context = null;
 
         try {
-            context = (Context)c.b.b.a.b.b_2.N(remoteAd.x1());
+            context = ObjectWrapper.unwrap(remoteAd.x1());
         } catch (NullPointerException | RemoteException e) {
             xl.b("", e);
         }
@@ -49,7 +50,7 @@ public final class l1 implements NativeCustomTemplateAd {
             MediaView mediaView = new MediaView(context);
 
             try {
-                this.a.x(c.b.b.a.b.b_2.a(mediaView));
+                this.a.x(ObjectWrapper.wrap(mediaView));
             } catch (RemoteException e) {
                 xl.b("", e);
             }

@@ -12,13 +12,13 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import c.b.b.a.b.b_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class L1Test {
@@ -39,14 +39,14 @@ public class L1Test {
         }
 
         @Override
-        public b_2 x1() throws RemoteException {
+        public IObjectWrapper x1() throws RemoteException {
             if (broken) throw new RemoteException();
-            return b_2.a(context);
+            return ObjectWrapper.wrap(context);
         }
 
         @Override
-        public void x(b_2 mediaView) {
-            handedBack = b_2.N(mediaView);
+        public void x(IObjectWrapper mediaView) {
+            handedBack = ObjectWrapper.unwrap(mediaView);
         }
 
         @Override
