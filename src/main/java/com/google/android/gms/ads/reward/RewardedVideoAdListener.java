@@ -1,13 +1,13 @@
-package com.google.android.gms.ads.r;
+package com.google.android.gms.ads.reward;
 
 /**
  * Each method is a separate callback; implementations must provide all of them.
  */
-public interface c_2 {
+public interface RewardedVideoAdListener {
 
-    void a(int code);
+    void onRewardedVideoAdFailedToLoad(int code);
 
-    void a(b_2 ad);
+    void onRewarded(RewardItem reward);
 
     void a0();
 
