@@ -16,27 +16,27 @@ public final class l1 implements NativeCustomTemplateAd {
      * A wrapper holds its remote ad, and so its binder; weak values let both be collected once
      * callers drop the wrapper, so the cache does not keep remote ads alive.
      */
-    private static WeakHashMap<IBinder, WeakReference<l1>> b = new WeakHashMap<>();
-    private final g1 a;
+    private static WeakHashMap<IBinder, WeakReference<l1>> wrappers = new WeakHashMap<>();
+    private final g1 remoteAd;
 
     public static l1 a(g1 remoteAd) {
         // Lookup and insert run under one lock, so concurrent callers for the same binder get a
         // single shared wrapper.
-        synchronized(b) {
-            WeakReference<l1> ref = b.get(remoteAd.asBinder());
+        synchronized(wrappers) {
+            WeakReference<l1> ref = wrappers.get(remoteAd.asBinder());
             l1 cached = ref == null ? null : ref.get();
             if (cached != null) {
                 return cached;
             } else {
                 cached = new l1(remoteAd);
-                b.put(remoteAd.asBinder(), new WeakReference<>(cached));
+                wrappers.put(remoteAd.asBinder(), new WeakReference<>(cached));
                 return cached;
             }
         }
     }
 
     private l1(g1 remoteAd) {
-        this.a = remoteAd;
+        this.remoteAd = remoteAd;
         // Stays null if the remote call fails, in which case no MediaView is created or sent.
         Context context = null;
 
@@ -50,7 +50,7 @@ public final class l1 implements NativeCustomTemplateAd {
             MediaView mediaView = new MediaView(context);
 
             try {
-                this.a.x(ObjectWrapper.wrap(mediaView));
+                this.remoteAd.x(ObjectWrapper.wrap(mediaView));
             } catch (RemoteException e) {
                 xl.b("", e);
             }
@@ -59,13 +59,13 @@ public final class l1 implements NativeCustomTemplateAd {
     }
 
     public final g1 a() {
-        return this.a;
+        return this.remoteAd;
     }
 
     @Override
     public final String getCustomTemplateId() {
         try {
-            return this.a.getCustomTemplateId();
+            return this.remoteAd.getCustomTemplateId();
         } catch (RemoteException e) {
             xl.b("", e);
             // Callers must accept null when the remote call fails.
