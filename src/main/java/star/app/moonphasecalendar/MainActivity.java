@@ -27,24 +27,24 @@ public class MainActivity extends AppCompatActivity {
 
 
     public static double roundTo(double value, int places) {
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 12.345 becomes 12.35 at two places.
-        return roundTo(value, places, 4);
+        // Half up, so 12.345 becomes 12.35 at two places.
+        return roundTo(value, places, BigDecimal.ROUND_HALF_UP);
     }
 
     public static double roundTo(double value, int places, int roundingMode) {
         try {
             // Going through Double.toString rounds the printed decimal rather than the exact
             // binary value, so 0.125 stays 0.125 before rounding.
-            BigDecimal e = new BigDecimal(Double.toString(value));
-            e = e.setScale(places, roundingMode);
-            double valueRounded = e.doubleValue();
+            BigDecimal decimal = new BigDecimal(Double.toString(value));
+            decimal = decimal.setScale(places, roundingMode);
+            double valueRounded = decimal.doubleValue();
             // BigDecimal has no negative zero, so multiplying the input by 0.0 restores -0.0 for
             // small negative inputs such as -0.001.
             return valueRounded == 0.0D ? value * 0.0D : valueRounded;
         } catch (NumberFormatException ex) {
             // NaN and infinities have no BigDecimal form; infinities pass through unchanged and
             // NaN becomes NaN.
-            return Double.isInfinite(value) ? value : (0.0D / 0.0);
+            return Double.isInfinite(value) ? value : Double.NaN;
         }
     }
 
@@ -52,10 +52,9 @@ public class MainActivity extends AppCompatActivity {
     public Calendar toLocalCalendar(Calendar cal) {
         Calendar clonedCal = (Calendar) cal.clone();
         TimeZone tz = TimeZone.getDefault();
-        // Field 14 is Calendar.MILLISECOND. The raw offset ignores daylight saving; in a UTC+2
-        // zone this moves the copy back by 7,200,000 ms. The calendar's own millisecond field is
-        // added as well.
-        clonedCal.add(14, cal.get(14) - tz.getRawOffset());
+        // The raw offset ignores daylight saving; in a UTC+2 zone this moves the copy back by
+        // 7,200,000 ms. The calendar's own millisecond field is added as well.
+        clonedCal.add(Calendar.MILLISECOND, cal.get(Calendar.MILLISECOND) - tz.getRawOffset());
         return clonedCal;
     }
 
@@ -111,10 +110,9 @@ public class MainActivity extends AppCompatActivity {
         // 12-hour clock beside AM/PM: 14:05 shows as "2:05 PM", and noon and midnight as 12.
         String hour = Integer.toString(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR));
         String min = String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE));
-        String amPm = cal.get(Calendar.AM_PM) == 1 ? "PM" : "AM";
+        String amPm = cal.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "AM";
 
-        String str = dayofweek + ", " + month + " " + day + ", " + year + " " + hour + ":" + min + " " + amPm + " (" + TimeZoneName + ")";
-        return str;
+        return dayofweek + ", " + month + " " + day + ", " + year + " " + hour + ":" + min + " " + amPm + " (" + TimeZoneName + ")";
     }
 
     @SuppressLint("SetTextI18n")

@@ -18,7 +18,6 @@ public class MoonCalc {
     }
 
     public static String getPhaseDescription(Calendar cal) {
-        getPhaseName(cal);
         double percentage = getIllumination(cal);
 
         // Illumination two hours later decides the direction: if it falls, the moon is waning,
@@ -74,7 +73,7 @@ public class MoonCalc {
         int m = cal.get(Calendar.MONTH) + 1;
         // Fractional day from the hour and minute only; seconds and milliseconds are ignored.
         // 12:00 adds 0.5.
-        double D = (double) cal.get(Calendar.DATE) + ((double) cal.get(Calendar.HOUR_OF_DAY) * 60.0D * 60.0D + (double) cal.get(Calendar.MINUTE) * 60.0D) / 86400.0D;
+        double D = cal.get(Calendar.DATE) + (cal.get(Calendar.HOUR_OF_DAY) * 60.0D * 60.0D + cal.get(Calendar.MINUTE) * 60.0D) / 86400.0D;
         // January and February count as months 13 and 14 of the previous year, so the leap day
         // falls at the end of the counting year.
         if (m == 1 || m == 2) {
@@ -86,7 +85,7 @@ public class MoonCalc {
         // Gregorian correction. For 2000-01-01 12:00: y=1999, m=13, A=19, B=-13, and the result is
         // 2451545.0.
         int B = 2 - A + A / 4;
-        return (double) ((int) (365.25D * (double) (y + 4716)) + (int) (30.6001D * (double) (m + 1))) + D + (double) B - 1524.5D;
+        return (int) (365.25D * (y + 4716)) + (int) (30.6001D * (m + 1)) + D + B - 1524.5D;
     }
 
     public static double julianCenturies(double JD) {

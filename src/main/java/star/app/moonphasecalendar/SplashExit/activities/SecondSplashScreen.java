@@ -259,11 +259,9 @@ public class SecondSplashScreen extends AppCompatActivity implements AppLinkLoad
                 AppConfig.splashApps = new ArrayList<>();
             }
             showApps(AppConfig.splashApps);
-            LinearLayout linearLayout = this.responseLayout;
             // The response layout hides only for a non-null empty list. A null result keeps it
             // visible.
-            int mask = (items == null || items.size() != 0) ? View.VISIBLE : View.GONE;
-            linearLayout.setVisibility(mask);
+            responseLayout.setVisibility((items == null || items.size() != 0) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -26,7 +26,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
@@ -344,8 +343,7 @@ public class ThirdSplashScreen extends Activity implements View.OnClickListener 
                 if (dataArray.length() == 0) {
                     return;
                 }
-                ArrayList<AdItem> items = new ArrayList<>();
-                items = appDataParser.parseAds(dataArray);
+                ArrayList<AdItem> items = appDataParser.parseAds(dataArray);
                 if (items == null) {
                     PubAdInterstitial.ads = new ArrayList<>();
                 } else {
@@ -418,15 +416,15 @@ public class ThirdSplashScreen extends Activity implements View.OnClickListener 
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
         }).build();
 
